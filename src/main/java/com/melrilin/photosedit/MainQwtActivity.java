@@ -894,6 +894,15 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 				Include_gradient_bg.startAnimation(Anim);
 			}
 			break;
+		case R.id.ib_wallpaper_cancel:
+		case R.id.ib_wallpaper_OK:
+			if(Include_wallpaper_bg_sliderview.getVisibility()==View.VISIBLE){ 
+				Include_wallpaper_bg_sliderview.setVisibility(View.GONE);
+				Anim = AnimationUtils.loadAnimation(this,R.anim.close_menu);
+				Anim.setDuration(200);
+				Include_wallpaper_bg_sliderview.startAnimation(Anim);
+			}
+			break;
 		case R.id.ib_text_left:
 			text1.setGravity(Gravity.LEFT);
 
