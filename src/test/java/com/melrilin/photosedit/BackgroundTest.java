@@ -3,7 +3,6 @@ package com.melrilin.photosedit;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,7 +197,7 @@ public class BackgroundTest {
 		Editor.click(a, R.id.ib_wallpaper_OK);
 		assertEquals(View.GONE, strip.getVisibility());
 		Editor.click(a, R.id.ib_WallPaper);
-		assertNotSame(View.GONE, strip.getVisibility());
+		assertEquals(View.VISIBLE, strip.getVisibility());
 		Editor.click(a, R.id.ib_wallpaper_cancel);
 		assertEquals(View.GONE, strip.getVisibility());
 	}
