@@ -52,13 +52,21 @@ final class Editor {
 		idle();
 	}
 
-	static Bitmap shown(MainQwtActivity a) {
-		return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.ivPhotoImage)).getDrawable()).getBitmap();
+	static Bitmap bitmapOf(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
-	/** Taps thumbnail i of a strip. */
+	static Bitmap shown(MainQwtActivity a) {
+		return bitmapOf((ImageView) a.findViewById(R.id.ivPhotoImage));
+	}
+
+	/** Thumbnail i of a strip: each sits in a layout of its own. */
+	static ImageView thumb(MainQwtActivity a, int stripId, int i) {
+		return (ImageView) ((LinearLayout) ((LinearLayout) a.findViewById(stripId)).getChildAt(i)).getChildAt(0);
+	}
+
 	static void tapThumb(MainQwtActivity a, int stripId, int i) {
-		((LinearLayout) ((LinearLayout) a.findViewById(stripId)).getChildAt(i)).getChildAt(0).performClick();
+		thumb(a, stripId, i).performClick();
 		idle();
 	}
 

@@ -9,11 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
+import com.kwote.utils.AndroidUtils;
 import com.kwote.utils.BitmapUtils;
 import com.kwote.utils.ImageUtill;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +27,7 @@ public class EffectsTest {
 
 	static boolean same(Bitmap x, Bitmap y) {
 		return x.getWidth() == y.getWidth() && x.getHeight() == y.getHeight()
-				&& java.util.Arrays.equals(pixels(x), pixels(y));
-	}
-
-	static int[] pixels(Bitmap b) {
-		int[] p = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return p;
+				&& Arrays.equals(AndroidUtils.bitmapToIntArray(x), AndroidUtils.bitmapToIntArray(y));
 	}
 
 	/** Opens a tool and releases its slider at progress. */
@@ -67,11 +62,9 @@ public class EffectsTest {
 	@Test
 	public void everyFilterPreviewAndFullSizeFilterChangesThePixels() {
 		Editor.click(a, R.id.ib_Effects, R.id.ib_ll_pop_Filter);
-		Bitmap thumb = ((android.graphics.drawable.BitmapDrawable) ((ImageView) ((LinearLayout) a.ll_filter_hv.getChildAt(0)).getChildAt(0)).getDrawable()).getBitmap();
+		Bitmap thumb = Editor.bitmapOf(Editor.thumb(a, R.id.filterlayout, 0));
 		for (int i = 1; i < 17; i++) {
-			ImageView preview = (ImageView) ((LinearLayout) a.ll_filter_hv.getChildAt(i)).getChildAt(0);
-			Bitmap previewed = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap();
-			assertFalse("preview " + i, same(thumb, previewed));
+			assertFalse("preview " + i, same(thumb, Editor.bitmapOf(Editor.thumb(a, R.id.filterlayout, i))));
 			Editor.tapThumb(a, R.id.filterlayout, i);
 			Bitmap full = Editor.shown(a);
 			assertEquals("filter " + i, picture.getWidth(), full.getWidth());
