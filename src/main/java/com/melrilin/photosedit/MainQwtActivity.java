@@ -1338,10 +1338,11 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			else
 			{
 				try { 
-					croppedImage = decodeUri(uri);
+					Bitmap picked = decodeUri(uri);
+					if(picked == null) return;
 					// Scaled to w x h, then passed through RGB_565 and back to ARGB_8888. The
 					// round trip drops any alpha, and the last copy is mutable.
-					croppedImage = Bitmap.createScaledBitmap(croppedImage, w, h, false).copy(Config.RGB_565, false);
+					croppedImage = Bitmap.createScaledBitmap(picked, w, h, false).copy(Config.RGB_565, false);
 					croppedImage = croppedImage.copy(Bitmap.Config.ARGB_8888, true);
 					
 					BitmapUtils.tempBitmap = croppedImage;
@@ -1371,7 +1372,9 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 					startActivityForResult(it_crop, REQ_CROP_IMAGE);
 					return;
 				}
-				croppedImage = decode_Uri(mFileTemp.getAbsolutePath());
+				Bitmap shot = decode_Uri(mFileTemp.getAbsolutePath());
+				if(shot == null) return;
+				croppedImage = shot;
 				if(croppedImage.getWidth() > croppedImage.getHeight()){
 					Intent it_crop = new Intent(getApplicationContext(),CropImage.class );
 					it_crop.putExtra("image-path", mFileTemp.getAbsolutePath());
@@ -1382,7 +1385,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 				}
 				croppedImage = Bitmap.createScaledBitmap(croppedImage.copy(Config.RGB_565, false), w, h, false);
 			}catch(Exception e){
-
+				e.printStackTrace();
 			}
 			croppedImage = croppedImage.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -1512,9 +1515,12 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			isImageEffectable = false;
 			FileOutputStream fos = new FileOutputStream(file);
 			// PNG is lossless, so the quality argument 60 has no effect.
-			selectedImage.compress(Bitmap.CompressFormat.PNG, 60, fos);
-			fos.flush();
-			fos.close();
+			try {
+				selectedImage.compress(Bitmap.CompressFormat.PNG, 60, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			// The file is announced both through MediaScannerConnection and through the scan
 			// broadcast in refreshGallery.
@@ -1547,11 +1553,14 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 	public void copy(File src, File dst) throws IOException {
 		FileInputStream inStream = new FileInputStream(src);
 		FileOutputStream outStream = new FileOutputStream(dst);
-		FileChannel inChannel = inStream.getChannel();
-		FileChannel outChannel = outStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inStream.close();
-		outStream.close();
+		try {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		} finally {
+			inStream.close();
+			outStream.close();
+		}
 	}
 	/**
 	 * Reads back the file saveImage wrote through mImageUri. Returns null and shows a toast if it
@@ -1650,7 +1659,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			}
 			width_tmp /= 2;
 			height_tmp /= 2;
-			scale *= 0;
+			scale *= 2;
 		}
 
 		// Decode with inSampleSize

@@ -109,6 +109,11 @@ public class BackgroundTest {
 		assertEquals(300, Editor.shown(a).getWidth());
 		assertEquals(300, Editor.shown(a).getHeight());
 		assertEquals(300, BitmapFactory.decodeFile(copy.getPath()).getWidth());
+
+		Bitmap before = a.croppedImage;
+		pick(Editor.unreadable(new File(a.getCacheDir(), "broken.jpg")));
+		assertSame(before, a.croppedImage);
+		assertSame(before, Editor.shown(a));
 	}
 
 	@Test
@@ -140,6 +145,12 @@ public class BackgroundTest {
 		shoot();
 		assertEquals(a.mFileTemp.getAbsolutePath(), Editor.crop(a).getStringExtra("image-path"));
 		assertEquals(200, Editor.shown(a).getHeight());
+
+		Bitmap before = a.croppedImage;
+		Editor.unreadable(a.mFileTemp);
+		shoot();
+		assertSame(before, a.croppedImage);
+		assertSame(before, Editor.shown(a));
 	}
 
 	@Test

@@ -100,6 +100,14 @@ final class Editor {
 		return file;
 	}
 
+	/** Writes bytes that no image decoder reads. */
+	static File unreadable(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write("not a picture".getBytes());
+		out.close();
+		return file;
+	}
+
 	/** Answers the activity's latest request as Android would, and returns that request. */
 	static Intent answer(Activity a, int resultCode, Intent data) {
 		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
