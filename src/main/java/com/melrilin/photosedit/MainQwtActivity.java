@@ -201,11 +201,11 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 	 * Tool selectors stored in SELECTED. They share values with the request codes but are compared
 	 * only in Select_utility_options.
 	 */
-	int FROM_BRIGHTNESS = 111;
-	int FROM_CONTRAST = 222;
-	int FROM_SATURATION =  333;
-	int FROM_VIGNETTE =  444;
-	int FROM_BLUR =  555;
+	final int FROM_BRIGHTNESS = 111;
+	final int FROM_CONTRAST = 222;
+	final int FROM_SATURATION =  333;
+	final int FROM_VIGNETTE =  444;
+	final int FROM_BLUR =  555;
 
 	static String[] arr = {"Tell Your Friend","Rate Us"};
 	String[] Selected;
@@ -1013,29 +1013,27 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 	int SELECTED ;
 	public void Select_utility_options(int progress){
 		float sat;
-		// The case labels are the literal values of FROM_BRIGHTNESS through FROM_BLUR. Changing
-		// one of those fields without its label makes that tool do nothing. Any other SELECTED
-		// value leaves ImageUtill.tempbitmap as it was.
+		// Any other SELECTED value leaves ImageUtill.tempbitmap as it was.
 		switch (SELECTED) {
-		case 111:
+		case FROM_BRIGHTNESS:
 			ImageUtill.tempbitmap = lightenEffecto.doBrightness(progress);
 			break;
-		case 222:
+		case FROM_CONTRAST:
 			ImageUtill.tempbitmap = lightenEffecto.adjustedContrast(progress);
 			break;
-		case 333:
+		case FROM_SATURATION:
 			// The saturation factor is progress/256. The slider opens at 256 of 512, which gives
 			// 1.0 (unchanged); 0 gives 0.0 and 512 gives 2.0.
 			sat = (float)progress/256;
 			ImageUtill.tempbitmap = lightenEffecto.setSaturation(sat);
 			break;
-		case 444:
+		case FROM_VIGNETTE:
 			// Vignette and blur work on ImageUtill.tempbitmap. The slider's stop handler resets it
 			// to croppedImage before each run, so repeated drags restart from the committed image
 			// instead of stacking.
 			ImageUtill.tempbitmap =	BitmapFilter.changeStyle(ImageUtill.tempbitmap, 13, Double.parseDouble(progress+""));
 			break;
-		case 555:
+		case FROM_BLUR:
 			// The radius is progress+1, so the blur slider (max 50) yields 1 to 51 and never
 			// passes 0.
 			ImageUtill.tempbitmap = blurPhoto.fastblur(ImageUtill.tempbitmap, progress+1);
