@@ -109,7 +109,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 	ActionBarDrawerToggle mDrawerToggle;
 	ArrayAdapter<String> mAdapter;
 
-	ActionBar actionJaction;
+	ActionBar actionBar;
 	/**
 	 * Request codes for startActivityForResult. backFromText serves both the category screen and
 	 * ImageViewActivity.
@@ -155,7 +155,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 
 	BackBgBlur blurBackBG;
 
-	LightenEffect lightenEffecto;
+	LightenEffect lightenEffect;
 	BackBgBlur blurPhoto;
 
 	static int rotate;
@@ -750,7 +750,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			ib_pop_Colors.setBackgroundResource(R.drawable.backgroundcolor_unpresed);
 			Include_gradient_bg.setVisibility(View.GONE);
 			Include_wallpaper_bg_sliderview.setVisibility(View.GONE);
-			Strip_1_open_close();
+			background_strip_open_close();
 			break;
 		case R.id.ib_WallPaper:
 			ib_Effects.setPressed(false);
@@ -820,7 +820,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			ib_pop_Colors.setBackgroundResource(R.drawable.backgroundcolor_unpresed);
 			Include_gradient_bg.setVisibility(View.GONE);
 			Include_wallpaper_bg_sliderview.setVisibility(View.GONE);
-			Strip_2_open_close();
+			textStyle_strip_open_close();
 			break;
 		case R.id.ib_Effects:
 			ib_pop_Gradients.setPressed(false);
@@ -835,7 +835,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			ib_TextStyle.setBackgroundResource(R.drawable.text_unpresed);
 			Include_wallpaper_bg_sliderview.setVisibility(View.GONE);
 			Include_gradient_bg.setVisibility(View.GONE);
-			Strip_3_open_close();
+			effects_strip_open_close();
 			break;
 
 		case R.id.ib_filter_cancel:
@@ -1016,16 +1016,16 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		// Any other SELECTED value leaves ImageUtill.tempbitmap as it was.
 		switch (SELECTED) {
 		case FROM_BRIGHTNESS:
-			ImageUtill.tempbitmap = lightenEffecto.doBrightness(progress);
+			ImageUtill.tempbitmap = lightenEffect.doBrightness(progress);
 			break;
 		case FROM_CONTRAST:
-			ImageUtill.tempbitmap = lightenEffecto.adjustedContrast(progress);
+			ImageUtill.tempbitmap = lightenEffect.adjustedContrast(progress);
 			break;
 		case FROM_SATURATION:
 			// The saturation factor is progress/256. The slider opens at 256 of 512, which gives
 			// 1.0 (unchanged); 0 gives 0.0 and 512 gives 2.0.
 			sat = (float)progress/256;
-			ImageUtill.tempbitmap = lightenEffecto.setSaturation(sat);
+			ImageUtill.tempbitmap = lightenEffect.setSaturation(sat);
 			break;
 		case FROM_VIGNETTE:
 			// Vignette and blur work on ImageUtill.tempbitmap. The slider's stop handler resets it
@@ -1090,7 +1090,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 	 * Only one of the three option strips shows at a time; the other two are hidden before this
 	 * one toggles.
 	 */
-	private void Strip_1_open_close() {  
+	private void background_strip_open_close() {  
 		ll_pop_Effects.setVisibility(View.GONE);
 		ll_pop_TextStyle.setVisibility(View.GONE);
 		if(ll_pop_background.getVisibility()==View.GONE){
@@ -1110,7 +1110,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			ll_pop_background.startAnimation(Anim);
 		}
 	}
-	private void Strip_2_open_close() {
+	private void textStyle_strip_open_close() {
 
 		ll_pop_Effects.setVisibility(View.GONE);
 		ll_pop_background.setVisibility(View.GONE);
@@ -1131,7 +1131,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			ll_pop_TextStyle.startAnimation(Anim);
 		}
 	}
-	private void Strip_3_open_close() {
+	private void effects_strip_open_close() {
 
 		ll_pop_TextStyle.setVisibility(View.GONE);
 		ll_pop_background.setVisibility(View.GONE);
@@ -1370,7 +1370,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 					startActivityForResult(it_crop, REQ_CROP_IMAGE);
 					return;
 				}
-				Bitmap shot = decode_Uri(mFileTemp.getAbsolutePath());
+				Bitmap shot = decodeFile(mFileTemp.getAbsolutePath());
 				if(shot == null) return;
 				croppedImage = shot;
 				if(croppedImage.getWidth() > croppedImage.getHeight()){
@@ -1409,13 +1409,13 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			}
 		}
 	}
-	private Bitmap decode_Uri(String string) throws FileNotFoundException {
+	private Bitmap decodeFile(String filePath) throws FileNotFoundException {
 
 		Options o = new Options();
 		// This first pass reads only the header, so outWidth and outHeight are filled without
 		// allocating pixels.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(string, o);
+		BitmapFactory.decodeFile(filePath, o);
 		int REQUIRED_SIZE_WIDTH = w;
 		int REQUIRED_SIZE_HEIGHT = h;
 		int scale = 1,height,width;
@@ -1443,7 +1443,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		}
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		return BitmapFactory.decodeFile(string, o2);
+		return BitmapFactory.decodeFile(filePath, o2);
 	}
 
 	/**
@@ -2185,7 +2185,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		@Override
 		protected Bitmap doInBackground(Void... arg0) {
 
-			lightenEffecto = new LightenEffect(MainQwtActivity.this);
+			lightenEffect = new LightenEffect(MainQwtActivity.this);
 			blurPhoto = new BackBgBlur(MainQwtActivity.this);
 			Select_utility_options(p);
 			return null;
