@@ -15,7 +15,7 @@ public class ImageViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_view);
-		ImageView saved = (ImageView) findViewById(R.id.ivSavedImage);
+		ImageView saved = findViewById(R.id.ivSavedImage);
 		saved.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
 		setResult(RESULT_OK);
 	}

@@ -90,7 +90,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
-import java.util.Random;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
@@ -230,7 +229,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		fileGradientNames.removeAll(fileGradientNames);
 		for (int i = 0; i < files.length; i++){
 			fileGradientNames.add(files[i]);
-			files[i] = "assets://"+folder_Gradient +"/"+ files[i].toString();
+			files[i] = "assets://"+folder_Gradient +"/"+ files[i];
 		}
 		return files;
 	}
@@ -244,7 +243,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		fileWallPaperNames.removeAll(fileWallPaperNames);
 		for (int i = 0; i < files.length; i++){
 			fileWallPaperNames.add(files[i]);
-			files[i] = "assets://"+folder_WallPaper +"/"+ files[i].toString();
+			files[i] = "assets://"+folder_WallPaper +"/"+ files[i];
 		}
 		return files;
 	}
@@ -259,7 +258,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		fontImgNames.removeAll(fontImgNames);
 		for (int i = 0; i < files.length; i++){
 			fontImgNames.add(files[i]);
-			files[i] = "assets://"+ folder_FontThumb  +"/"+ files[i].toString();
+			files[i] = "assets://"+ folder_FontThumb  +"/"+ files[i];
 		}
 		return files;
 	}
@@ -288,7 +287,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		h = Dm.widthPixels;
 		thumbSize = MainQwtActivity.this.getResources().getInteger(R.integer.thumb_size);
 		applicationName = getResources().getString(R.string.app_name);
-		FOLDER_NAME = ""+applicationName;
+		FOLDER_NAME = applicationName;
 
 		mGalleryFolder = createFolders();
 
@@ -379,7 +378,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		}
 		else if(id == R.id.action_help){
 			try{
-				Intent i = new Intent(android.content.Intent.ACTION_SEND);
+				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 				String sAux = "\nLet me recommend you this application\n\n";
@@ -404,7 +403,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			// saveImage sets path, which is then passed on to ImageViewActivity.
 			saveImage();
 			Intent in = new Intent(this, ImageViewActivity.class);
-			in.putExtra("path", path.toString());
+			in.putExtra("path", path);
 			this.startActivityForResult(in, backFromText);
 			this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
 			if(iad.isLoaded()) {
@@ -459,13 +458,13 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 	 * Casts the row to TextView, which holds for rows from simple_list_item_1.
 	 */
 	private void highlightCurrentRow(View rowView) {
-		rowView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		rowView.setBackgroundColor(Color.TRANSPARENT);
 		TextView textView = (TextView) rowView;
 		textView.setTextColor(getResources().getColor(R.color.actionbarGreen));
 	}
 
 	private void unhighlightCurrentRow(View rowView) {
-		rowView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+		rowView.setBackgroundColor(Color.TRANSPARENT);
 		TextView textView = (TextView) rowView;
 		textView.setTextColor(getResources().getColor(R.color.black));
 	}
@@ -662,7 +661,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		case R.id.ib_ll_pop_gallery:
 
 			Intent it_gallary = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			it_gallary.setType("image/*");
 			startActivityForResult(it_gallary, RESULT_FROM_GALLERY);
 			break;
@@ -1031,7 +1030,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			// Vignette and blur work on ImageUtill.tempbitmap. The slider's stop handler resets it
 			// to croppedImage before each run, so repeated drags restart from the committed image
 			// instead of stacking.
-			ImageUtill.tempbitmap =	BitmapFilter.changeStyle(ImageUtill.tempbitmap, 13, Double.parseDouble(progress+""));
+			ImageUtill.tempbitmap =	BitmapFilter.changeStyle(ImageUtill.tempbitmap, 13, progress);
 			break;
 		case FROM_BLUR:
 			// The radius is progress+1, so the blur slider (max 50) yields 1 to 51 and never
@@ -1538,8 +1537,6 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 	}
 
 	public String getOutPutPath() {
-		final Random rand = new Random ();
-		int randInt = rand.nextInt (10000);
 		// The name is unique per millisecond. The folder is the one createFolders makes in
 		// onCreate; if it could not be made, the write fails and saveImage returns false.
 		return Environment.getExternalStorageDirectory()+ "/"+applicationName+"/KwoteSnap_"+System.currentTimeMillis()+".png";
@@ -2118,7 +2115,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 		LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		layout = layoutInflater.inflate(R.layout.rateus_popup, null);
-		ListView ls = (ListView) layout.findViewById(R.id.listView1);
+		ListView ls = layout.findViewById(R.id.listView1);
 
 		ls.setAdapter(new ArrayAdapter<String>(getApplicationContext(),R.layout.rateus_popup_list_items,R.id.textdata, arr));
 
@@ -2137,7 +2134,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 				switch (pos) {
 				case 0:
 					try {
-						Intent i = new Intent(android.content.Intent.ACTION_SEND);
+						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
 						i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						String sAux = "\nLet me recommend you this application\n\n";
@@ -2213,7 +2210,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 				boolean fromUser) {
 			
 			// Progress is used directly as the size in sp.
-			text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float)progress);
+			text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, progress);
 			UtilsText.TextSizeProgsVal = progress;
 			// For progress 50 the labels read "+70%" and "-70%".
 			int intensityMax = progress+20;
@@ -2248,10 +2245,8 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 			UtilsText.TextOpaProgsVal = progress;
 			String alpha = "0." + progress ;  
 			text1.setAlpha(Float.valueOf(alpha));	
-			int intensityMax = 1;
-			int intensityMin = (int)(0.1+progress);
-			Txt_opa_seek_max.setText("+"+intensityMax+".0%");
-			Txt_opa_seek_min.setText("-0."+intensityMin+"%");
+			Txt_opa_seek_max.setText("+1.0%");
+			Txt_opa_seek_min.setText("-0."+progress+"%");
 		}
 	};
 	OnSeekBarChangeListener Utility_Seekbar_ChangeListner = new OnSeekBarChangeListener() {
@@ -2376,7 +2371,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 					Bhim = BitmapFilter.changeStyle(bmp, 5, 5);
 					break;
 				case 10:
-					Bhim = BitmapFilter.changeStyle(bmp, 13 , Double.parseDouble("5"));
+					Bhim = BitmapFilter.changeStyle(bmp, 13 , 5);
 					break;
 				case 11:
 					Bhim = BitmapFilter.changeStyle(bmp, 2, 5);
@@ -2411,7 +2406,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 					Bhim=b2;
 					break;
 				case 15:
-					Bhim = BitmapFilter.changeStyle(bmp,17, Double.parseDouble("2"));
+					Bhim = BitmapFilter.changeStyle(bmp,17, 2);
 					Bitmap b3 = Bitmap.createBitmap(150, 150, Config.ARGB_4444);
 					Canvas c2 = new Canvas(b3);
 					c2.drawBitmap(Bhim, 0, 0, null);
@@ -2493,7 +2488,6 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 					// Looper.prepare() throws if the thread already has a Looper, hence the check.
 					if (Looper.myLooper() == null)
 						Looper.prepare();
-					Bitmap tempbitmap= ImageUtill.tempbitmap;
 					switch (id) {
 
 					case 0:
@@ -2536,7 +2530,7 @@ public class MainQwtActivity extends ActionBarActivity implements OnClickListene
 						Bhim = BitmapFilter.changeStyle(ImageUtill.tempbitmap, 5, 5);
 						break;
 					case 10: 
-						Bhim = BitmapFilter.changeStyle(ImageUtill.tempbitmap, 13, Double.parseDouble("225"));
+						Bhim = BitmapFilter.changeStyle(ImageUtill.tempbitmap, 13, 225);
 						break;
 					case 11: 
 						Bhim = BitmapFilter.changeStyle(ImageUtill.tempbitmap, 2, 5);

@@ -39,7 +39,7 @@ public class QwotesSubCategoryActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		ListView list = (ListView) findViewById(R.id.quotes_list);
+		ListView list = findViewById(R.id.quotes_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, quotes));
 		list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
